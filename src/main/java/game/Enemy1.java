@@ -1,0 +1,64 @@
+package game;
+
+public class Enemy1 implements EnemyModule
+{
+    public void init(Ship.Info info)
+    {
+        Logging.trace("info=" + info + ", id=" + info.id);
+        info.sprite.dy = Real.IntToReal(1);
+    }
+
+    public void action(Ship.Info info)
+    {
+        switch (info.stat)
+        {
+        case 1:
+            if (info.count < 0)
+            {
+                info.count = 5;
+                info.stat = 3;
+            }
+            break;
+        case 2:
+            if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
+            {
+                info.count = 5;
+                info.stat = 4;
+            }
+            break;
+        case 3:
+            if (info.count < 0)
+            {
+                info.count = 5;
+                info.stat = 2;
+            }
+            break;
+        case 4:
+            if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
+            {
+                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
+
+                if (shot != null)
+                {
+                    Shot.fire(shot, info, 0, 0);
+                    Shot.homing(shot, MyShip.ship, Real.IntToReal(1));
+                }
+                info.count = 5;
+                info.stat = 3;
+            }
+            break;
+        default:
+            return;
+        } // switch
+
+        if (info.sprite.dx < 0 && info.sprite.x < Real.IntToReal(10) || info.sprite.dx > 0 && info.sprite.x > Real.IntToReal(310))
+        {
+            info.sprite.dx = -info.sprite.dx;
+        }
+    }
+
+    public void term(Ship.Info info)
+    {
+        Logging.trace("info=" + info);
+    }
+}

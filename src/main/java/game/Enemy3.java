@@ -1,0 +1,61 @@
+package game;
+
+public class Enemy3 implements EnemyModule
+{
+    public void init(Ship.Info info)
+    {
+        Logging.trace("info=" + info + ", id=" + info.id);
+        info.sprite.dy = Real.IntToReal(1) >> 1;
+    }
+
+    public void action(Ship.Info info)
+    {
+        switch (info.stat)
+        {
+        case 1:
+            if (info.sprite.x < MyShip.ship.sprite.x && info.sprite.dx < 0 || info.sprite.x > MyShip.ship.sprite.x && info.sprite.dx > 0)
+                info.sprite.dx = -info.sprite.dx;
+            if (info.count < 0)
+            {
+                info.count = 5;
+                info.stat = 3;
+            }
+            break;
+        case 2:
+            if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
+            {
+                info.count = 5;
+                info.stat = 4;
+            }
+            break;
+        case 3:
+            if (info.count < 0)
+            {
+                info.count = 5;
+                info.stat = 2;
+            }
+            break;
+        case 4:
+            if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
+            {
+                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
+
+                if (shot != null)
+                {
+                    Shot.fire(shot, info, 0, 0);
+                    shot.sprite.dy = Real.IntToReal(2);
+                    Sound.playEffect(0);
+                }
+
+                info.count = 10;
+                info.stat = 3;
+            }
+            break;
+        } // switch
+    }
+
+    public void term(Ship.Info info)
+    {
+        Logging.trace("info=" + info);
+    }
+}

@@ -1,0 +1,340 @@
+package game;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.DisplayMode;
+import java.awt.Graphics;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.text.DecimalFormat;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+public class Sample2 extends JPanel implements Runnable {
+	private static final long serialVersionUID = 1L;
+	private static JFrame frame;
+	private static GraphicsDevice device;
+	private Image dbImage;
+	DecimalFormat scf = new DecimalFormat("00000000");
+	DecimalFormat lvf = new DecimalFormat("00");
+
+	public Sample2() {
+		setPreferredSize(new Dimension(320, 240));
+		setFocusable(true);
+		addKeyListener(Input.instance);
+	}
+
+	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
+	}
+
+	private void start() {
+		dbImage = createImage(320, 240);
+		Surface.init(this);
+		Sprite.init();
+		Bg.init();
+		Sound.init();
+
+		Surface.load("image/font8x8.png", 0);
+		Surface.load("image/bg.png", 1);
+		Surface.load("image/title.png", 2);
+		Surface.load("image/gameover.png", 3);
+		Surface.load("image/pause.png", 4);
+		Surface.load("image/explosion.png", 7);
+		Surface.setFrame(7, 64, 64);
+		Surface.load("image/bomb.png", 8);
+		Surface.setFrame(8, 240, 240);
+		Surface.load("image/fire.png", 9);
+		Surface.setFrame(9, 56, 56);
+		Surface.load("image/ship.png", 10);
+		Surface.setFrame(10, 60, 60);
+		Surface.load("image/hit.png", 12);
+		Surface.setFrame(12, 32, 32);
+		Surface.load("image/enemy1.png", 20);
+		Surface.setFrame(20, 60, 60);
+		Surface.load("image/enemy2.png", 21);
+		Surface.setFrame(21, 60, 60);
+		Surface.load("image/enemy3.png", 22);
+		Surface.setFrame(22, 60, 60);
+		Surface.load("image/enemy4.png", 23);
+		Surface.setFrame(23, 60, 60);
+		Surface.load("image/enemy5.png", 24);
+		Surface.setFrame(24, 60, 60);
+		Surface.load("image/missile.png", 25);
+		Surface.setFrame(25, 16, 45);
+		Surface.load("image/boss1.png", 30);
+		Surface.setFrame(30, 100, 181);
+		Surface.load("image/boss2.png", 31);
+		Surface.setFrame(31, 100, 150);
+		Surface.load("image/shot.png", 11);
+		Surface.setFrame(11, 28, 16);
+		Surface.load("image/ballet.png", 40);
+		Surface.setFrame(40, 8, 8);
+		Surface.load("image/ray1.png", 41);
+		Surface.load("image/ray2.png", 42);
+		Surface.load("image/photon.png", 43);
+		Surface.setFrame(43, 24, 24);
+		Surface.load("image/moon.png", 5);
+		Surface.load("image/planet.png", 6);
+
+
+		Sound.loadMusic("sound/50la-campanella.mid", 0);
+		Sound.loadMusic("sound/12amaironokaminootome.mid",
+				1);
+		Sound.loadMusic("sound/8maou.mid", 2);
+		Sound.loadMusic("sound/272morobitokozorite_b.mid", 3);
+
+		Sound.loadEffect("sound/tm2_shoot000.wav", 0);
+		Sound.loadEffect("sound/tm2_shoot001.wav", 1);
+		Sound.loadEffect("sound/tm2_sonic000.wav", 2);
+		Sound.loadEffect("sound/tm2_bom001.wav", 3);
+		Sound.loadEffect("sound/tm2r_bom26_c.wav",
+				4);
+		Sound.loadEffect("sound/tm2r_bom31_b.wav",
+				5);
+
+		SystemInfo.status |= 1;
+		Effect.init();
+		MyShip.init();
+		MyShip.ship.stat = 0;
+		Enemy.init();
+		Map.init();
+		background_init();
+
+		Sound.playMusic(0, -1);
+	}
+
+	private void finish() {
+		Input.free();
+		Surface.free();
+		Sound.free();
+	}
+
+	private void update() {
+		Input.read();
+
+		if ((Input.input[0] & 0x100) != 0) {
+			int mode = (SystemInfo.status & 3);
+			switch (mode) {
+			case 1:
+			case 2:
+				restart();
+				break;
+			case 3:
+				SystemInfo.status &= ~3;
+				break;
+			default:
+				SystemInfo.status |= 3;
+				break;
+			}
+		}
+		if ((SystemInfo.status & 3) != 3) {
+			Sprite.clean();
+
+			Bg.info[1].ofs_y -= 2;
+			Bg.info[2].ofs_y--;
+
+			if ((SystemInfo.status & 3) == 0) {
+				Map.action();
+			}
+			SystemInfo.score += Shot
+					.action(MyShip.ship_shot_mgr, Enemy.enemy_mgr);
+			SystemInfo.score += Shot
+					.action(Enemy.enemy_shot_mgr, MyShip.ship_mgr);
+
+			MyShip.action();
+			Enemy.action();
+			Effect.action();
+
+			Bg.fontLocate(0, 1, 1);
+			Bg.fontPrint(0, new StringBuffer("SCORE:").append(
+					scf.format(SystemInfo.score)).append("  LEVEL:").append(
+					lvf.format(SystemInfo.level)).toString());
+		}
+	}
+
+	private void render() {
+		if (dbImage != null) {
+			Graphics screen = dbImage.getGraphics();
+
+			screen.setColor(Color.BLACK);
+			screen.fillRect(0, 0, 320, 240);
+
+			Bg.rendaring(screen, 2);
+			Bg.rendaring(screen, 1);
+			Sprite.rendering(screen);
+			Bg.rendaring(screen, 0);
+			systemInfoDraw(screen);
+
+			screen.dispose();
+		}
+	}
+
+	private void draw() {
+		Graphics g = getGraphics();
+		g.drawImage(dbImage, 0, 0, null);
+		Toolkit.getDefaultToolkit().sync();
+		g.dispose();
+	}
+
+	private void restart() {
+		SystemInfo.status = 0;
+		SystemInfo.score = 0;
+		SystemInfo.frame = 0;
+		MyShip.init();
+		Enemy.init();
+		Map.init();
+		Effect.init();
+		Sound.playMusic(1, -1);
+	}
+
+	private void background_init() {
+		for (int y = 0; y < Bg.BG_MAP_HEIGHT + Bg.BG_MAP_RESERVE; y++) {
+			for (int x = 0; x < Bg.BG_MAP_WIDTH + Bg.BG_MAP_RESERVE; x++) {
+				if (SystemInfo.Random(0, 10) < 1.0) {
+					Bg.info[1].map[x][y].surface_id = 1;
+					Bg.info[1].map[x][y].map_id = (int) SystemInfo
+							.Random(3, 9);
+				}
+				if (SystemInfo.Random(0, 10) < 1.0) {
+					Bg.info[2].map[x][y].surface_id = 1;
+					Bg.info[2].map[x][y].map_id = (int) SystemInfo
+							.Random(2, 6);
+				}
+			}
+		}
+	}
+
+	private static final int info_id[] = { -1, 2, 3, 4 };
+
+	private void systemInfoDraw(Graphics screen) {
+		int id = info_id[SystemInfo.status & 3];
+		if (id >= 0) {
+			Surface.Info surface = Surface.getInfo(id);
+			Surface.draw(screen, id, (320 - surface.frame_width) / 2,
+					(240 - surface.frame_height) / 2);
+		}
+	}
+
+	public void run() {
+		long overSleepTime = 0L;
+		int noDelays = 0;
+
+		try {
+			start();
+
+			long beforeTime = System.nanoTime();
+			Fps.start(beforeTime);
+
+			while (isRunning()) {
+				update();
+				render();
+				draw();
+
+
+				long afterTime = System.nanoTime();
+				long timeDiff = afterTime - beforeTime;
+
+				// one frame at 60 fps, in nanoseconds
+				long sleepTime = 16666666L - timeDiff - overSleepTime;
+
+				if (sleepTime > 0)
+				{
+					try {
+						Thread.sleep(sleepTime / 1000000L);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					overSleepTime = (System.nanoTime() - afterTime) - sleepTime;
+				} else
+				{
+					overSleepTime = 0L;
+					noDelays++;
+
+					if (noDelays >= 16) {
+						Thread.yield();
+						noDelays = 0;
+					}
+				}
+				beforeTime = System.nanoTime();
+				Fps.calc();
+			}
+			finish();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			restoreScreen();
+			System.exit(0);
+		}
+	}
+
+	private static void initFullScreen() {
+		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
+		device = ge.getDefaultScreenDevice();
+
+		if (!device.isFullScreenSupported()) {
+			System.out.println("フルスクリーンモードはサポートされていません。");
+			System.exit(0);
+		}
+
+		frame.setIgnoreRepaint(true);
+		frame.setUndecorated(true);
+		device.setFullScreenWindow(frame);
+
+		DisplayMode mode = new DisplayMode(320,
+				240,
+				32, 0);
+		device.setDisplayMode(mode);
+		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(
+				new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB),
+				new Point(), "");
+		frame.setCursor(cursor);
+	}
+
+	private static void restoreScreen() {
+		if (device != null) {
+			Window w = device.getFullScreenWindow();
+			if (w != null) {
+				w.dispose();
+			}
+			device.setFullScreenWindow(null);
+		}
+	}
+
+	private static void initWindow() {
+		frame.pack();
+		frame.setResizable(false);
+	}
+
+	private static synchronized boolean isRunning() {
+		if (frame.isVisible() && !Input.quit) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void main(String[] args) {
+		SystemInfo.init();
+		SystemInfo.readArgs(args);
+
+		frame = new JFrame();
+		Sample2 game = new Sample2();
+		frame.getContentPane().add(game);
+		if ((SystemInfo.options & 0x20000000) != 0) {
+			Sample2.initFullScreen();
+		} else {
+			Sample2.initWindow();
+		}
+		frame.setTitle("Sample2 for Java/Swing");
+		frame.setVisible(true);
+		new Thread(game).start();
+	}
+}
