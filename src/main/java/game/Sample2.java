@@ -291,7 +291,7 @@ public class Sample2 extends JPanel implements Runnable {
 
 		DisplayMode mode = new DisplayMode(320,
 				240,
-				32, 0);
+				device.getDisplayMode().getBitDepth(), 0);
 		device.setDisplayMode(mode);
 		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(
 				new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB),
