@@ -35,9 +35,9 @@ public class StartTest
 			}
 		};
 		reader.start();
-		if (!p.waitFor(100, TimeUnit.MILLISECONDS)) {
-			for (int i = 0; i < 300 && out.indexOf("FPS=") < 0; i++)
-				Thread.sleep(100);
+		for (int i = 0; i < 300 && out.indexOf("FPS=") < 0 && p.isAlive(); i++)
+			Thread.sleep(100);
+		if (p.isAlive()) {
 			Thread.sleep(1500);
 			Robot robot = new Robot();
 			robot.mouseMove(160, 120);
