@@ -42,13 +42,12 @@ public class Boss1 implements EnemyModule
             // 自機を狙う弾
             if ((info.count & (SystemInfo.level > 7 ? 15 : 31)) == 0)
             {
-                double angle = Sprite.getAngle(info.sprite, MyShip.ship.sprite);
                 Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
 
                 if (shot != null)
                 {
                     Shot.fire(shot, info, 0, Real.IntToReal(40));
-                    Sprite.setAngle(shot.sprite, angle, Real.IntToReal(2));
+                    Sprite.setAngle(shot.sprite, Sprite.getAngle(shot.sprite, MyShip.ship.sprite), Real.IntToReal(2));
                 }
             }
 
