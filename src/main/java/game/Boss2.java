@@ -117,14 +117,14 @@ public class Boss2 implements EnemyModule
                 int x1 = MyShip.ship.sprite.x + (Real.IntToReal(surface_ship.frame_width) >> 1);
                 int dx = x1 - x0;
 
-                if (-8 <= dx && dx <= 8)
+                if (-Real.IntToReal(8) <= dx && dx <= Real.IntToReal(8))
                 {
                     info.sprite.dx = 0;
                     info.count = 60;
                     info.stat = 2;
                 }
                 else
-                    info.sprite.dx = -info.sprite.dx;
+                    info.sprite.dx = dx < 0 ? -Real.IntToReal(2) : Real.IntToReal(2);
             }
 
             if ((info.count & (SystemInfo.level > 10 ? 7 : 15)) == 0)

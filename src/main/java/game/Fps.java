@@ -19,10 +19,9 @@ public class Fps {
     // FPS値やインターバルを設定する
     //------------------------------------------------------------------------------
     public static void set(double fps, long interval) {
-        double s = interval / 1000000000.0;
         expectFPS = fps;
         fpsInterval = interval;
-        fpsPeriod = (long) ((s / fps) * interval);
+        fpsPeriod = (long) (1000000000.0 / fps);
     }
 
     //------------------------------------------------------------------------------

@@ -258,7 +258,6 @@ public class Sprite
 		double r = angle * Math.PI/ 180.0;
 		s.dx = (int)(Math.sin(r) * (double)speed);
 		s.dy = (int)(Math.cos(r) * (double)speed);
-		if (angle >= 180.0) { s.dx = -s.dx; s.dy = -s.dy; }
 	}
 
 	//------------------------------------------------------------------------

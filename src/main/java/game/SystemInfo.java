@@ -132,7 +132,7 @@ public class SystemInfo {
 			a = 0.0;
 		}
 		if(y < 0.0) {
-			a = 360 - a;
+			a = 180 - a;
 		}
 		return a;
 	}

@@ -1,5 +1,6 @@
 package game;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 
@@ -17,7 +18,12 @@ public class WaveEngine
 	{
 		try {
 			Clip clip = AudioSystem.getClip();
-			clip.open(AudioSystem.getAudioInputStream(WaveEngine.class.getClassLoader().getResource(filename)));
+			AudioInputStream stream = AudioSystem.getAudioInputStream(WaveEngine.class.getClassLoader().getResource(filename));
+			try {
+				clip.open(stream);
+			} finally {
+				stream.close();
+			}
 			clips[no] = clip;
 		} catch (Exception e) {
 			e.printStackTrace();

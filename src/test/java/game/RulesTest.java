@@ -118,6 +118,44 @@ public class RulesTest
 	}
 
 	@Test
+	public void anglesAndAimKeepTheirQuadrant() throws Exception
+	{
+		assertEquals(135.0, SystemInfo.angle(1, -1), 1e-9);	// right and up
+		Sprite.Info s = new Sprite.Info();
+		Sprite.setAngle(s, 270, Real.IntToReal(2));
+		assertEquals(-Real.IntToReal(2), s.dx);			// left
+
+		newGame();
+		Sprite.Info ship = MyShip.ship.sprite;
+		Ship.Info enemy = Enemy.getInfo(Ship.SHIP_ID_ENEMY2, ship.x - Real.IntToReal(60), ship.y + Real.IntToReal(60));
+		enemy.stat = 3;
+		enemy.count = -1;
+		new Enemy2().action(enemy);		// turns away from the ship, as it does from one below it
+		assertTrue(enemy.sprite.dx < 0 && enemy.sprite.dy > 0);
+	}
+
+	@Test
+	public void boss2ChargeTracksTheShipUntilAligned() throws Exception
+	{
+		newGame();
+		Sprite.Info ship = MyShip.ship.sprite;
+		Ship.Info boss = Enemy.getInfo(Ship.SHIP_ID_BOSS2, ship.x - Real.IntToReal(100), 0);
+		boss.stat = 3;
+		boss.count = 5;
+		boss.flag = (boss.flag & ~Boss2.SHIP_ACT_MASK) | Boss2.SHIP_ACT_CHARGE;
+		new Boss2().action(boss);
+		assertEquals(Real.IntToReal(2), boss.sprite.dx);
+
+		int half = (Real.IntToReal(Surface.getInfo(boss.sprite.surface_id).frame_width) >> 1) - (Real.IntToReal(Surface.getInfo(ship.surface_id).frame_width) >> 1);
+		ship.x = boss.sprite.x + half - Real.IntToReal(5);
+		new Boss2().action(boss);
+		assertEquals(0, boss.sprite.dx);
+		assertEquals(2, boss.stat);
+		assertEquals(60, boss.count);
+		SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS;
+	}
+
+	@Test
 	public void shotAndEffectPoolsRecycleOnInit() throws Exception
 	{
 		Shot.Manager mgr = new Shot.Manager();
