@@ -146,13 +146,12 @@ public class RulesTest
 		new Boss2().action(boss);
 		assertEquals(Real.IntToReal(2), boss.sprite.dx);
 
-		int half = (Real.IntToReal(Surface.getInfo(boss.sprite.surface_id).frame_width) >> 1) - (Real.IntToReal(Surface.getInfo(ship.surface_id).frame_width) >> 1);
-		ship.x = boss.sprite.x + half - Real.IntToReal(5);
+		int centred = (Real.IntToReal(Surface.getInfo(boss.sprite.surface_id).frame_width) >> 1) - (Real.IntToReal(Surface.getInfo(ship.surface_id).frame_width) >> 1);
+		ship.x = boss.sprite.x + centred - Real.IntToReal(5);
 		new Boss2().action(boss);
 		assertEquals(0, boss.sprite.dx);
 		assertEquals(2, boss.stat);
 		assertEquals(60, boss.count);
-		SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS;
 	}
 
 	@Test
