@@ -31,8 +31,6 @@ public class Surface
 
 	private static Component canvas;
 
-	static Class surfaceClass;
-
 	//
 	// 処理
 	//
@@ -56,19 +54,7 @@ public class Surface
 		surfaces[no] = info;
 		try {
 			MediaTracker tracker = new MediaTracker(canvas);
-			URL url;
-
-			Class cls = surfaceClass;
-			if (cls == null)
-			{
-				try {
-					cls = Class.forName("game.Surface");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				surfaceClass = cls;
-			}
-			url = cls.getClassLoader().getResource(filename);
+			URL url = Surface.class.getClassLoader().getResource(filename);
 			Image image = Toolkit.getDefaultToolkit().getImage(url);
 			tracker.addImage(image, 0);
 			try {
