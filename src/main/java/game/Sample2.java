@@ -154,9 +154,8 @@ public class Sample2 extends JPanel implements Runnable {
 			Effect.action();
 
 			Bg.fontLocate(0, 1, 1);
-			Bg.fontPrint(0, new StringBuffer("SCORE:").append(
-					scf.format(SystemInfo.score)).append("  LEVEL:").append(
-					lvf.format(SystemInfo.level)).toString());
+			Bg.fontPrint(0, "SCORE:" + scf.format(SystemInfo.score)
+					+ "  LEVEL:" + lvf.format(SystemInfo.level));
 		}
 	}
 

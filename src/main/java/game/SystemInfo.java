@@ -113,7 +113,7 @@ public class SystemInfo {
 				}
 			}
 			if (j<0) {
-				System.err.println(new StringBuffer("Illegal option: ").append(cmd).toString());
+				System.err.println("Illegal option: " + cmd);
 				System.exit(0);
 			}
 		}
