@@ -22,8 +22,8 @@ public class Sample2 extends JPanel implements Runnable {
 	private static JFrame frame;
 	private static GraphicsDevice device;
 	private Image dbImage;
-	DecimalFormat scf = new DecimalFormat("00000000");
-	DecimalFormat lvf = new DecimalFormat("00");
+	DecimalFormat scoreFormat = new DecimalFormat("00000000");
+	DecimalFormat levelFormat = new DecimalFormat("00");
 
 	public Sample2() {
 		setPreferredSize(new Dimension(320, 240));
@@ -154,8 +154,8 @@ public class Sample2 extends JPanel implements Runnable {
 			Effect.action();
 
 			Bg.fontLocate(0, 1, 1);
-			Bg.fontPrint(0, "SCORE:" + scf.format(SystemInfo.score)
-					+ "  LEVEL:" + lvf.format(SystemInfo.level));
+			Bg.fontPrint(0, "SCORE:" + scoreFormat.format(SystemInfo.score)
+					+ "  LEVEL:" + levelFormat.format(SystemInfo.level));
 		}
 	}
 
