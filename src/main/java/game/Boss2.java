@@ -196,7 +196,7 @@ public class Boss2 implements EnemyModule
                     if (SystemInfo.Random(-2.0, 18.0) < SystemInfo.level)
                     {
                         Surface.Info surface_info = Surface.getInfo(info.sprite.surface_id);
-                        Surface.Info surface_ship = Surface.getInfo(25);
+                        Surface.Info surface_ship = Surface.getInfo(Texture.TEX_MISSILE);
                         int x0 = info.sprite.x + (Real.IntToReal(surface_info.frame_width) >> 1);
                         int y0 = info.sprite.y + (Real.IntToReal(surface_info.frame_height) >> 1);
                         int x1 = Real.IntToReal(surface_ship.frame_width) >> 1;

@@ -62,12 +62,12 @@ public class Effect
 
     private static Type types[] =
     {
-        new Type(7, 84410368, 0, 14, 1),
-        new Type(8, 17301504, 0, 15, 1),
-        new Type(9, 19660800, 0, 9, 2),
-        new Type(5, 262399, 0, 0, 0),
-        new Type(6, 262398, 0, 0, 0),
-        new Type(12, 67895296, 0, 7, 4)
+        new Type(Texture.TEX_EXPLOSION, 84410368, 0, 14, 1),
+        new Type(Texture.TEX_BOMB, 17301504, 0, 15, 1),
+        new Type(Texture.TEX_FIRE, 19660800, 0, 9, 2),
+        new Type(Texture.TEX_MOON, 262399, 0, 0, 0),
+        new Type(Texture.TEX_PLANET, 262398, 0, 0, 0),
+        new Type(Texture.TEX_HIT, 67895296, 0, 7, 4)
     };
 
     private static Manager mgr = new Manager();

@@ -42,47 +42,47 @@ public class Sample2 extends JPanel implements Runnable {
 		Bg.init();
 		Sound.init();
 
-		Surface.load("image/font8x8.png", 0);
-		Surface.load("image/bg.png", 1);
-		Surface.load("image/title.png", 2);
-		Surface.load("image/gameover.png", 3);
-		Surface.load("image/pause.png", 4);
-		Surface.load("image/explosion.png", 7);
-		Surface.setFrame(7, 64, 64);
-		Surface.load("image/bomb.png", 8);
-		Surface.setFrame(8, 240, 240);
-		Surface.load("image/fire.png", 9);
-		Surface.setFrame(9, 56, 56);
-		Surface.load("image/ship.png", 10);
-		Surface.setFrame(10, 60, 60);
-		Surface.load("image/hit.png", 12);
-		Surface.setFrame(12, 32, 32);
-		Surface.load("image/enemy1.png", 20);
-		Surface.setFrame(20, 60, 60);
-		Surface.load("image/enemy2.png", 21);
-		Surface.setFrame(21, 60, 60);
-		Surface.load("image/enemy3.png", 22);
-		Surface.setFrame(22, 60, 60);
-		Surface.load("image/enemy4.png", 23);
-		Surface.setFrame(23, 60, 60);
-		Surface.load("image/enemy5.png", 24);
-		Surface.setFrame(24, 60, 60);
-		Surface.load("image/missile.png", 25);
-		Surface.setFrame(25, 16, 45);
-		Surface.load("image/boss1.png", 30);
-		Surface.setFrame(30, 100, 181);
-		Surface.load("image/boss2.png", 31);
-		Surface.setFrame(31, 100, 150);
-		Surface.load("image/shot.png", 11);
-		Surface.setFrame(11, 28, 16);
-		Surface.load("image/ballet.png", 40);
-		Surface.setFrame(40, 8, 8);
-		Surface.load("image/ray1.png", 41);
-		Surface.load("image/ray2.png", 42);
-		Surface.load("image/photon.png", 43);
-		Surface.setFrame(43, 24, 24);
-		Surface.load("image/moon.png", 5);
-		Surface.load("image/planet.png", 6);
+		Surface.load("image/font8x8.png", Texture.TEX_FONT);
+		Surface.load("image/bg.png", Texture.TEX_BG);
+		Surface.load("image/title.png", Texture.TEX_TITLE);
+		Surface.load("image/gameover.png", Texture.TEX_GAMEOVER);
+		Surface.load("image/pause.png", Texture.TEX_PAUSE);
+		Surface.load("image/explosion.png", Texture.TEX_EXPLOSION);
+		Surface.setFrame(Texture.TEX_EXPLOSION, 64, 64);
+		Surface.load("image/bomb.png", Texture.TEX_BOMB);
+		Surface.setFrame(Texture.TEX_BOMB, 240, 240);
+		Surface.load("image/fire.png", Texture.TEX_FIRE);
+		Surface.setFrame(Texture.TEX_FIRE, 56, 56);
+		Surface.load("image/ship.png", Texture.TEX_SHIP);
+		Surface.setFrame(Texture.TEX_SHIP, 60, 60);
+		Surface.load("image/hit.png", Texture.TEX_HIT);
+		Surface.setFrame(Texture.TEX_HIT, 32, 32);
+		Surface.load("image/enemy1.png", Texture.TEX_ENEMY1);
+		Surface.setFrame(Texture.TEX_ENEMY1, 60, 60);
+		Surface.load("image/enemy2.png", Texture.TEX_ENEMY2);
+		Surface.setFrame(Texture.TEX_ENEMY2, 60, 60);
+		Surface.load("image/enemy3.png", Texture.TEX_ENEMY3);
+		Surface.setFrame(Texture.TEX_ENEMY3, 60, 60);
+		Surface.load("image/enemy4.png", Texture.TEX_ENEMY4);
+		Surface.setFrame(Texture.TEX_ENEMY4, 60, 60);
+		Surface.load("image/enemy5.png", Texture.TEX_ENEMY5);
+		Surface.setFrame(Texture.TEX_ENEMY5, 60, 60);
+		Surface.load("image/missile.png", Texture.TEX_MISSILE);
+		Surface.setFrame(Texture.TEX_MISSILE, 16, 45);
+		Surface.load("image/boss1.png", Texture.TEX_BOSS1);
+		Surface.setFrame(Texture.TEX_BOSS1, 100, 181);
+		Surface.load("image/boss2.png", Texture.TEX_BOSS2);
+		Surface.setFrame(Texture.TEX_BOSS2, 100, 150);
+		Surface.load("image/shot.png", Texture.TEX_SHOT);
+		Surface.setFrame(Texture.TEX_SHOT, 28, 16);
+		Surface.load("image/ballet.png", Texture.TEX_BALLET);
+		Surface.setFrame(Texture.TEX_BALLET, 8, 8);
+		Surface.load("image/ray1.png", Texture.TEX_RAY1);
+		Surface.load("image/ray2.png", Texture.TEX_RAY2);
+		Surface.load("image/photon.png", Texture.TEX_PHOTON);
+		Surface.setFrame(Texture.TEX_PHOTON, 24, 24);
+		Surface.load("image/moon.png", Texture.TEX_MOON);
+		Surface.load("image/planet.png", Texture.TEX_PLANET);
 
 
 		Sound.loadMusic("sound/50la-campanella.mid", 0);
@@ -198,12 +198,12 @@ public class Sample2 extends JPanel implements Runnable {
 		for (int y = 0; y < Bg.BG_MAP_HEIGHT + Bg.BG_MAP_RESERVE; y++) {
 			for (int x = 0; x < Bg.BG_MAP_WIDTH + Bg.BG_MAP_RESERVE; x++) {
 				if (SystemInfo.Random(0, 10) < 1.0) {
-					Bg.info[1].map[x][y].surface_id = 1;
+					Bg.info[1].map[x][y].surface_id = Texture.TEX_BG;
 					Bg.info[1].map[x][y].map_id = (int) SystemInfo
 							.Random(3, 9);
 				}
 				if (SystemInfo.Random(0, 10) < 1.0) {
-					Bg.info[2].map[x][y].surface_id = 1;
+					Bg.info[2].map[x][y].surface_id = Texture.TEX_BG;
 					Bg.info[2].map[x][y].map_id = (int) SystemInfo
 							.Random(2, 6);
 				}
@@ -211,7 +211,7 @@ public class Sample2 extends JPanel implements Runnable {
 		}
 	}
 
-	private static final int info_id[] = { -1, 2, 3, 4 };
+	private static final int info_id[] = { -1, Texture.TEX_TITLE, Texture.TEX_GAMEOVER, Texture.TEX_PAUSE };
 
 	private void systemInfoDraw(Graphics screen) {
 		int id = info_id[SystemInfo.status & 3];

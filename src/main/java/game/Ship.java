@@ -91,23 +91,23 @@ public class Ship {
 
 	private static final int SHOT_LIMIT_STRENGTH = 10;
 	private static Type types[] = {
-			new Type(10, 1, 0, SPRITE_OPT_SHIP | 2,
+			new Type(Texture.TEX_SHIP, 1, 0, SPRITE_OPT_SHIP | 2,
 					Real.IntToReal(28), Real.IntToReal(10), Real.IntToReal(31), Real.IntToReal(19)),
-			new Type(20, 1, 10, SPRITE_OPT_SHIP | 10,
+			new Type(Texture.TEX_ENEMY1, 1, 10, SPRITE_OPT_SHIP | 10,
 					Real.IntToReal(2), Real.IntToReal(2), Real.IntToReal(57), Real.IntToReal(57)),
-			new Type(21, 2, 20, SPRITE_OPT_SHIP | 11,
+			new Type(Texture.TEX_ENEMY2, 2, 20, SPRITE_OPT_SHIP | 11,
 					Real.IntToReal(2), Real.IntToReal(2), Real.IntToReal(57), Real.IntToReal(57)),
-			new Type(22, 10, 30, SPRITE_OPT_SHIP | 12,
+			new Type(Texture.TEX_ENEMY3, 10, 30, SPRITE_OPT_SHIP | 12,
 					Real.IntToReal(2), Real.IntToReal(2), Real.IntToReal(57), Real.IntToReal(57)),
-			new Type(23, 20, 40, SPRITE_OPT_SHIP | 13,
+			new Type(Texture.TEX_ENEMY4, 20, 40, SPRITE_OPT_SHIP | 13,
 					Real.IntToReal(2), Real.IntToReal(2), Real.IntToReal(57), Real.IntToReal(57)),
-			new Type(24, 30, 50, SPRITE_OPT_SHIP | 14,
+			new Type(Texture.TEX_ENEMY5, 30, 50, SPRITE_OPT_SHIP | 14,
 					Real.IntToReal(2), Real.IntToReal(2), Real.IntToReal(57), Real.IntToReal(57)),
-			new Type(25, 1, 10, SPRITE_OPT_SHIP | 15,
+			new Type(Texture.TEX_MISSILE, 1, 10, SPRITE_OPT_SHIP | 15,
 					Real.IntToReal(4), Real.IntToReal(10), Real.IntToReal(12), Real.IntToReal(53)),
-			new Type(30, 500, 1000, SPRITE_OPT_SHIP | 20,
+			new Type(Texture.TEX_BOSS1, 500, 1000, SPRITE_OPT_SHIP | 20,
 					Real.IntToReal(18), Real.IntToReal(45), Real.IntToReal(81), Real.IntToReal(164)),
-			new Type(31, 1000, 5000, SPRITE_OPT_SHIP | 20,
+			new Type(Texture.TEX_BOSS2, 1000, 5000, SPRITE_OPT_SHIP | 20,
 					Real.IntToReal(8), Real.IntToReal(42), Real.IntToReal(91), Real.IntToReal(116)),
 
 	};

@@ -79,23 +79,23 @@ public class Shot
 	// 識別コードごとの種類設定
 	static private Type types[] = {
 		// ＩＤ＿ＮＯＲＭＡＬ
-		new Type(11,	1,
+		new Type(Texture.TEX_SHOT,	1,
 						 Sprite.SPRITE_FRAME | 1,
 						 0, 0, 0),
 		// ＩＤ＿ＢＡＬＬＥＴ
-		new Type(40,	1,
+		new Type(Texture.TEX_BALLET,	1,
 						 Sprite.SPRITE_FRAME8 | Sprite.SPRITE_LOOP_ANIME | Sprite.SPRITE_USE_ANIME | 1,
 						 0, 3, 2),
 		// ＩＤ＿ＲＡＹ１
-		new Type(41,	2,
+		new Type(Texture.TEX_RAY1,	2,
 						 Sprite.SPRITE_FRAME | 1,
 						 0, 0, 0),
 		// ＩＤ＿ＲＡＹ２
-		new Type(42,	5,
+		new Type(Texture.TEX_RAY2,	5,
 						 Sprite.SPRITE_FRAME | 100,
 						 0, 0, 0),
 		// ＩＤ＿ＰＨＯＴＯＮ
-		new Type(43,	SHOT_LIMIT_STRENGTH,
+		new Type(Texture.TEX_PHOTON,	SHOT_LIMIT_STRENGTH,
 						 Sprite.SPRITE_FRAME | Sprite.SPRITE_LOOP_ANIME | Sprite.SPRITE_USE_ANIME | 1,
 						 0, 3, 8),
 	};
