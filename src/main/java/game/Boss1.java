@@ -34,7 +34,7 @@ public class Boss1 implements EnemyModule
             // 画面内で左右に移動
             Surface.Info surface_info = Surface.getInfo(info.sprite.surface_id);
 
-            if (info.sprite.dx < 0 && info.sprite.x < 0 || info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(320))
+            if (info.sprite.dx < 0 && info.sprite.x < 0 || info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(SystemInfo.WIDTH))
             {
                 info.sprite.dx = -info.sprite.dx;
             }

@@ -104,7 +104,7 @@ public class Boss2 implements EnemyModule
             {
                 Surface.Info surface_info = Surface.getInfo(info.sprite.surface_id);
 
-                if (info.sprite.dx < 0 && info.sprite.x < 0 || info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(320))
+                if (info.sprite.dx < 0 && info.sprite.x < 0 || info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(SystemInfo.WIDTH))
                 {
                     info.sprite.dx = -info.sprite.dx;
                 }

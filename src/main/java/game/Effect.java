@@ -73,17 +73,17 @@ public class Effect
     private static Manager mgr = new Manager();
 
     /**
-     * Reset the effect manager: on first use allocate a pool of 200
+     * Reset the effect manager: on first use allocate a pool of EFFECT_MAX
      * effects, otherwise recycle every active effect back into the pool.
      * All pooled effects are then reset.
      */
     public static void init()
     {
-        int count = 200;
+        int count = SystemInfo.EFFECT_MAX;
 
         if (mgr.active.isEmpty() && mgr.pool.isEmpty())
         {
-            // First time: allocate the pool (200 effect structs)
+            // First time: allocate the pool (EFFECT_MAX effect structs)
             for (; count-- > 0; )
             {
                 mgr.pool.add(new Info());
@@ -161,7 +161,7 @@ public class Effect
                 x1 = x0 + surface.frame_width - 1;
                 y1 = y0 + surface.frame_height - 1;
 
-                if (x0 > 351 || x1 < -32 || y0 > 271 || y1 < -32)
+                if (x0 > SystemInfo.CLIP_X1 || x1 < SystemInfo.CLIP_X0 || y0 > SystemInfo.CLIP_Y1 || y1 < SystemInfo.CLIP_Y0)
                 {
                     remove = true;
                 }

@@ -21,8 +21,8 @@ public class Enemy
 
     public static void init()
     {
-        Ship.init(enemy_mgr, 50);
-        Shot.init(enemy_shot_mgr, 200);
+        Ship.init(enemy_mgr, SystemInfo.ENEMY_MAX);
+        Shot.init(enemy_shot_mgr, SystemInfo.ENEMY_SHOT_MAX);
 
     }
 
@@ -74,7 +74,7 @@ public class Enemy
                 x1 = x0 + surface.frame_width - 1;
                 y1 = y0 + surface.frame_height - 1;
 
-                if (x0 > 351 || x1 < -32 || y0 > 271 || y1 < -32)
+                if (x0 > SystemInfo.CLIP_X1 || x1 < SystemInfo.CLIP_X0 || y0 > SystemInfo.CLIP_Y1 || y1 < SystemInfo.CLIP_Y0)
                     remove = true;
             }
 

@@ -6,9 +6,9 @@ import java.text.DecimalFormat;
 // 実現FPSの計算
 //------------------------------------------------------------------------------
 public class Fps {
-    private static double expectFPS = 60.0;
-    private static long fpsInterval = 1000000000L;
-    private static long fpsPeriod = 16666666L;
+    private static double expectFPS = SystemInfo.DEF_EXPECT_FPS;
+    private static long fpsInterval = SystemInfo.DEF_FPS_INTERVAL;
+    private static long fpsPeriod = SystemInfo.DEF_FPS_PERIOD;
     private static long frameCount = 0;
     private static int calcInterval = 0;
     private static long prevCalcTime = 0L;

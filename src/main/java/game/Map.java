@@ -123,7 +123,7 @@ public class Map {
                 Ship.Info enemy = Enemy.getInfo(curr_map.id, 0, 0);
                 if (enemy != null) {
                     Surface.Info surface = Surface.getInfo(enemy.sprite.surface_id);
-                    enemy.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+                    enemy.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
                     enemy.sprite.y = Real.IntToReal(- surface.frame_height);
                     enemy.sprite.dx = Real.IntToReal((int) SystemInfo.Random(-2, 2));
                 }
@@ -158,8 +158,8 @@ public class Map {
                 if (++SystemInfo.map_index >= map.length) {
                     // 次のレベル
                     SystemInfo.map_index = 0;
-                    if (++SystemInfo.level > 15)
-                        SystemInfo.level = 15;
+                    if (++SystemInfo.level > SystemInfo.LEVEL_MAX)
+                        SystemInfo.level = SystemInfo.LEVEL_MAX;
                 }
             }
         }
@@ -180,7 +180,7 @@ public class Map {
         Effect.Info effect = Effect.getInfo(3);
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
-            effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+            effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
             effect.sprite.y  = Real.IntToReal(- surface.frame_height);
             effect.sprite.dx = 0;
             effect.sprite.dy = 4096;
@@ -193,7 +193,7 @@ public class Map {
         Effect.Info effect = Effect.getInfo(4);
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
-            effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+            effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
             effect.sprite.y  = Real.IntToReal(- surface.frame_height);
             effect.sprite.dx = 0;
             effect.sprite.dy = 8192;

@@ -15,8 +15,8 @@ public class MyShip {
     // 初期化
     //----------------------------------------------------------------------------
     public static void init() {
-        Ship.init(ship_mgr, 3);
-        Shot.init(ship_shot_mgr, 10);
+        Ship.init(ship_mgr, SystemInfo.SHIP_MAX);
+        Shot.init(ship_shot_mgr, SystemInfo.SHIP_SHOT_MAX);
         ship = Ship.getInfo(ship_mgr, 0);
         ship.sprite.x = Real.IntToReal(130);
         ship.sprite.y = Real.IntToReal(180);
@@ -41,12 +41,12 @@ public class MyShip {
         // 自機の座標の限界値を設定する
         if (ship.sprite.x < Real.IntToReal(- SIDE_SPACE))
             ship.sprite.x = Real.IntToReal(- SIDE_SPACE);
-        if (ship.sprite.x > Real.IntToReal(320 - 32 + SIDE_SPACE))
-            ship.sprite.x = Real.IntToReal(320 - 32 + SIDE_SPACE);
+        if (ship.sprite.x > Real.IntToReal(SystemInfo.WIDTH - 32 + SIDE_SPACE))
+            ship.sprite.x = Real.IntToReal(SystemInfo.WIDTH - 32 + SIDE_SPACE);
         if (ship.sprite.y < 0)
             ship.sprite.y = 0;
-        if (ship.sprite.y > Real.IntToReal(240 - BOTTOM_SPACE))
-            ship.sprite.y = Real.IntToReal(240 - BOTTOM_SPACE);
+        if (ship.sprite.y > Real.IntToReal(SystemInfo.HEIGHT - BOTTOM_SPACE))
+            ship.sprite.y = Real.IntToReal(SystemInfo.HEIGHT - BOTTOM_SPACE);
 
         // 自機の攻撃
         if ((Input.input[Input.P1] & Input.INPUT_REPEAT_BUTTON1) != 0 && ship.stat != 0) {

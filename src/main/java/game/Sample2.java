@@ -26,7 +26,7 @@ public class Sample2 extends JPanel implements Runnable {
 	DecimalFormat levelFormat = new DecimalFormat("00");
 
 	public Sample2() {
-		setPreferredSize(new Dimension(320, 240));
+		setPreferredSize(new Dimension(SystemInfo.WIDTH, SystemInfo.HEIGHT));
 		setFocusable(true);
 		addKeyListener(Input.instance);
 	}
@@ -36,7 +36,7 @@ public class Sample2 extends JPanel implements Runnable {
 	}
 
 	private void start() {
-		dbImage = createImage(320, 240);
+		dbImage = createImage(SystemInfo.WIDTH, SystemInfo.HEIGHT);
 		Surface.init(this);
 		Sprite.init();
 		Bg.init();
@@ -164,7 +164,7 @@ public class Sample2 extends JPanel implements Runnable {
 			Graphics screen = dbImage.getGraphics();
 
 			screen.setColor(Color.BLACK);
-			screen.fillRect(0, 0, 320, 240);
+			screen.fillRect(0, 0, SystemInfo.WIDTH, SystemInfo.HEIGHT);
 
 			Bg.rendaring(screen, 2);
 			Bg.rendaring(screen, 1);
@@ -217,8 +217,8 @@ public class Sample2 extends JPanel implements Runnable {
 		int id = info_id[SystemInfo.status & 3];
 		if (id >= 0) {
 			Surface.Info surface = Surface.getInfo(id);
-			Surface.draw(screen, id, (320 - surface.frame_width) / 2,
-					(240 - surface.frame_height) / 2);
+			Surface.draw(screen, id, (SystemInfo.WIDTH - surface.frame_width) / 2,
+					(SystemInfo.HEIGHT - surface.frame_height) / 2);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class Sample2 extends JPanel implements Runnable {
 				long timeDiff = afterTime - beforeTime;
 
 				// one frame at 60 fps, in nanoseconds
-				long sleepTime = 16666666L - timeDiff - overSleepTime;
+				long sleepTime = SystemInfo.DEF_FPS_PERIOD - timeDiff - overSleepTime;
 
 				if (sleepTime > 0)
 				{
@@ -288,8 +288,8 @@ public class Sample2 extends JPanel implements Runnable {
 		frame.setUndecorated(true);
 		device.setFullScreenWindow(frame);
 
-		DisplayMode mode = new DisplayMode(320,
-				240,
+		DisplayMode mode = new DisplayMode(SystemInfo.WIDTH,
+				SystemInfo.HEIGHT,
 				device.getDisplayMode().getBitDepth(), 0);
 		device.setDisplayMode(mode);
 		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(
@@ -332,7 +332,7 @@ public class Sample2 extends JPanel implements Runnable {
 		} else {
 			Sample2.initWindow();
 		}
-		frame.setTitle("Sample2 for Java/Swing");
+		frame.setTitle(SystemInfo.TITLE);
 		frame.setVisible(true);
 		new Thread(game).start();
 	}

@@ -203,8 +203,8 @@ public class Shot
 			y0 = Real.RealToInt(sprite.y);
 			x1 = x0 + surface.frame_width - 1;
 			y1 = y0 + surface.frame_height - 1;
-			if ((x0 <= 351) && (x1 >= -32) &&
-			    (y0 <= 271) && (y1 >= -32)) {
+			if ((x0 <= SystemInfo.CLIP_X1) && (x1 >= SystemInfo.CLIP_X0) &&
+			    (y0 <= SystemInfo.CLIP_Y1) && (y1 >= SystemInfo.CLIP_Y0)) {
 				boolean killshot = false;
 				// 自機との判定チェック
 				Iterator it_ship = ship_mgr.active.iterator();
