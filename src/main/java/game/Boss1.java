@@ -8,7 +8,7 @@ public class Boss1 implements EnemyModule
     public void init(Ship.Info info)
     {
         Logging.trace("info=" + info + ", id=" + info.id);
-        SystemInfo.status |= 0x10000;
+        SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS1;
         info.flag |= 0x0e000000;
         info.count = 320;
         info.sprite.dy = Real.IntToReal(1) >> 1;
@@ -77,6 +77,6 @@ public class Boss1 implements EnemyModule
     public void term(Ship.Info info)
     {
         Logging.trace("info=" + info);
-        SystemInfo.status &= ~0x10000;
+        SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS1;
     }
 }

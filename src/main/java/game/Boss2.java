@@ -12,7 +12,7 @@ public class Boss2 implements EnemyModule
     public void init(Ship.Info info)
     {
         Logging.trace("info=" + info + ", id=" + info.id);
-        SystemInfo.status |= 0x20000;
+        SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS2;
         info.flag |= 0x0e000000;
         info.count = 150;
         info.sprite.dy = Real.IntToReal(2) >> 1;
@@ -295,6 +295,6 @@ public class Boss2 implements EnemyModule
     public void term(Ship.Info info)
     {
         Logging.trace("info=" + info);
-        SystemInfo.status &= ~0x20000;
+        SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS2;
     }
 }

@@ -10,7 +10,7 @@ public class Logging {
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS - ");
 
     public static boolean isTraceEnable() {
-        return ((SystemInfo.options & 0x10000000) != 0);
+        return ((SystemInfo.options & SystemInfo.SYSTEM_OPT_VERBOSE) != 0);
     }
 
     public static void info(String str) {

@@ -90,7 +90,7 @@ public class Map {
     // 初期化
     //----------------------------------------------------------------------------
     public static void init() {
-        SystemInfo.level = (SystemInfo.options & 0x10) != 0 ? (SystemInfo.options & 0x0F) : 0x0002;
+        SystemInfo.level = (SystemInfo.options & SystemInfo.SYSTEM_OPT_LEVEL) != 0 ? (SystemInfo.options & SystemInfo.SYSTEM_OPT_LEVEL_TYPE) : SystemInfo.SYSTEM_OPT_NORNAL;
         SystemInfo.targets = 0;
         SystemInfo.encounter = 0;
         SystemInfo.map_index = 0;
@@ -101,7 +101,7 @@ public class Map {
     // マップデータ - アクション
     //----------------------------------------------------------------------------
     public static void action() {
-        if ((SystemInfo.status & 0x30000) != 0)
+        if ((SystemInfo.status & SystemInfo.SYSTEM_STAT_BOSS) != 0)
             return;
 
         // 遭遇カウント更新

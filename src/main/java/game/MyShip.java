@@ -68,7 +68,7 @@ public class MyShip {
             Sound.playEffect(5);
             if (ship.count++ > 2) {
                 ship.stat = 0;
-                SystemInfo.status = 2;
+                SystemInfo.status = SystemInfo.SYSTEM_MODE_OVER;
                 Sound.playMusic(3, -1);
             }
             break;

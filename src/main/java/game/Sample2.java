@@ -100,7 +100,7 @@ public class Sample2 extends JPanel implements Runnable {
 		Sound.loadEffect("sound/tm2r_bom31_b.wav",
 				5);
 
-		SystemInfo.status |= 1;
+		SystemInfo.status |= SystemInfo.SYSTEM_MODE_READY;
 		Effect.init();
 		MyShip.init();
 		MyShip.ship.stat = 0;
@@ -120,28 +120,28 @@ public class Sample2 extends JPanel implements Runnable {
 	private void update() {
 		Input.read();
 
-		if ((Input.input[0] & 0x100) != 0) {
-			int mode = (SystemInfo.status & 3);
+		if ((Input.input[Input.P1] & Input.INPUT_KEYDOWN_START) != 0) {
+			int mode = (SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK);
 			switch (mode) {
-			case 1:
-			case 2:
+			case SystemInfo.SYSTEM_MODE_READY:
+			case SystemInfo.SYSTEM_MODE_OVER:
 				restart();
 				break;
-			case 3:
-				SystemInfo.status &= ~3;
+			case SystemInfo.SYSTEM_MODE_PAUSE:
+				SystemInfo.status &= ~SystemInfo.SYSTEM_MODE_MASK;
 				break;
 			default:
-				SystemInfo.status |= 3;
+				SystemInfo.status |= SystemInfo.SYSTEM_MODE_PAUSE;
 				break;
 			}
 		}
-		if ((SystemInfo.status & 3) != 3) {
+		if ((SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK) != SystemInfo.SYSTEM_MODE_PAUSE) {
 			Sprite.clean();
 
 			Bg.info[1].ofs_y -= 2;
 			Bg.info[2].ofs_y--;
 
-			if ((SystemInfo.status & 3) == 0) {
+			if ((SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK) == 0) {
 				Map.action();
 			}
 			SystemInfo.score += Shot
@@ -214,7 +214,7 @@ public class Sample2 extends JPanel implements Runnable {
 	private static final int info_id[] = { -1, Texture.TEX_TITLE, Texture.TEX_GAMEOVER, Texture.TEX_PAUSE };
 
 	private void systemInfoDraw(Graphics screen) {
-		int id = info_id[SystemInfo.status & 3];
+		int id = info_id[SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK];
 		if (id >= 0) {
 			Surface.Info surface = Surface.getInfo(id);
 			Surface.draw(screen, id, (SystemInfo.WIDTH - surface.frame_width) / 2,
@@ -327,7 +327,7 @@ public class Sample2 extends JPanel implements Runnable {
 		frame = new JFrame();
 		Sample2 game = new Sample2();
 		frame.getContentPane().add(game);
-		if ((SystemInfo.options & 0x20000000) != 0) {
+		if ((SystemInfo.options & SystemInfo.SYSTEM_OPT_FULLSCREEN) != 0) {
 			Sample2.initFullScreen();
 		} else {
 			Sample2.initWindow();
