@@ -42,7 +42,7 @@ public class Boss1 implements EnemyModule
             // 自機を狙う弾
             if ((info.count & (SystemInfo.level > 7 ? 15 : 31)) == 0)
             {
-                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
+                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
 
                 if (shot != null)
                 {
@@ -54,8 +54,8 @@ public class Boss1 implements EnemyModule
             // レーザー
             if (info.count < 0)
             {
-                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
-                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
+                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
+                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
 
                 if (shot1 != null)
                 {

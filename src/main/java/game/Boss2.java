@@ -129,8 +129,8 @@ public class Boss2 implements EnemyModule
 
             if ((info.count & (SystemInfo.level > 10 ? 7 : 15)) == 0)
             {
-                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
-                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
+                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
+                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
 
                 if (shot1 != null)
                 {
@@ -153,7 +153,7 @@ public class Boss2 implements EnemyModule
                 {
                     if (SystemInfo.Random(-2.0, 18.0) > SystemInfo.level)
                     {
-                        Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 4);
+                        Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_PHOTON);
 
                         if (shot != null)
                         {
@@ -175,7 +175,7 @@ public class Boss2 implements EnemyModule
                 }
                 else if ((info.flag & SHIP_ACT_DISCHARGE) != 0)
                 {
-                    Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 3);
+                    Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY2);
 
                     if (shot != null)
                     {
@@ -184,7 +184,7 @@ public class Boss2 implements EnemyModule
                     }
                     if (SystemInfo.Random(1.0, 18.0) < SystemInfo.level)
                     {
-                        shot = Shot.getInfo(Enemy.enemy_shot_mgr, 4);
+                        shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_PHOTON);
                         if (shot != null)
                         {
                             Shot.fire(shot, info, 0, 0);
@@ -202,8 +202,8 @@ public class Boss2 implements EnemyModule
                         int x1 = Real.IntToReal(surface_ship.frame_width) >> 1;
                         int y1 = Real.IntToReal(surface_ship.frame_height) >> 1;
 
-                        Enemy.getInfo(6, x0 - Real.IntToReal(30) - x1, y0 + Real.IntToReal(15) - y1);
-                        Enemy.getInfo(6, x0 + Real.IntToReal(30) - x1, y0 + Real.IntToReal(15) - y1);
+                        Enemy.getInfo(Ship.SHIP_ID_MISSILE, x0 - Real.IntToReal(30) - x1, y0 + Real.IntToReal(15) - y1);
+                        Enemy.getInfo(Ship.SHIP_ID_MISSILE, x0 + Real.IntToReal(30) - x1, y0 + Real.IntToReal(15) - y1);
                     }
 
                     if (SystemInfo.Random(-2.0, 18.0) > SystemInfo.level)
@@ -218,15 +218,15 @@ public class Boss2 implements EnemyModule
                     if (SystemInfo.Random(0.0, 128.0) > SystemInfo.level)
                     {
                         double angle = Sprite.getAngle(info.sprite, MyShip.ship.sprite);
-                        Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot3 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot4 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot5 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot6 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot7 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot8 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                        Shot.Info shot9 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
+                        Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot3 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot4 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot5 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot6 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot7 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot8 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                        Shot.Info shot9 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
 
                         if (shot1 != null)
                         {

@@ -36,7 +36,7 @@ public class Enemy1 implements EnemyModule
         case 4:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
             {
-                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
+                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
 
                 if (shot != null)
                 {

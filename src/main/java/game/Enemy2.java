@@ -39,8 +39,8 @@ public class Enemy2 implements EnemyModule
         case 4:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
             {
-                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
-                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
+                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
+                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_BALLET);
 
                 if (shot1 != null)
                 {

@@ -38,7 +38,7 @@ public class Enemy3 implements EnemyModule
         case 4:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
             {
-                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
+                Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
 
                 if (shot != null)
                 {

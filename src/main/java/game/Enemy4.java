@@ -39,8 +39,8 @@ public class Enemy4 implements EnemyModule {
             break;
         case 4:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
-                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
-                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
+                Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
+                Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
                 if (shot1 != null) {
                     Shot.fire(shot1, info, Real.IntToReal(-16), 0);
                     shot1.sprite.dy = Real.IntToReal(2);

@@ -33,7 +33,7 @@ public class Enemy5 implements EnemyModule {
             break;
         case 4:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
-                Ship.Info missile = Enemy.getInfo(6, info.sprite.x + Real.IntToReal(22), info.sprite.y);
+                Ship.Info missile = Enemy.getInfo(Ship.SHIP_ID_MISSILE, info.sprite.x + Real.IntToReal(22), info.sprite.y);
                 if (missile != null) {
                     Sound.playEffect(2);
                 }

@@ -177,7 +177,7 @@ public class Map {
     // マップデータ拡張タスク - 月
     //----------------------------------------------------------------------------
     private static void action_moon() {
-        Effect.Info effect = Effect.getInfo(3);
+        Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_MOON);
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
             effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
@@ -190,7 +190,7 @@ public class Map {
     // マップデータ拡張タスク - 惑星
     //----------------------------------------------------------------------------
     private static void action_planet() {
-        Effect.Info effect = Effect.getInfo(4);
+        Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_PLANET);
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
             effect.sprite.x  = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);

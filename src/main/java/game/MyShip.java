@@ -17,7 +17,7 @@ public class MyShip {
     public static void init() {
         Ship.init(ship_mgr, SystemInfo.SHIP_MAX);
         Shot.init(ship_shot_mgr, SystemInfo.SHIP_SHOT_MAX);
-        ship = Ship.getInfo(ship_mgr, 0);
+        ship = Ship.getInfo(ship_mgr, Ship.SHIP_ID_ME);
         ship.sprite.x = Real.IntToReal(130);
         ship.sprite.y = Real.IntToReal(180);
     }
@@ -50,7 +50,7 @@ public class MyShip {
 
         // 自機の攻撃
         if ((Input.input[Input.P1] & Input.INPUT_REPEAT_BUTTON1) != 0 && ship.stat != 0) {
-            Shot.Info shot = Shot.getInfo(ship_shot_mgr, 0);
+            Shot.Info shot = Shot.getInfo(ship_shot_mgr, Shot.SHOT_ID_NORMAL);
             if (shot != null) {
                 Shot.fire(shot, ship, 0, -32);
                 shot.sprite.dy = Real.IntToReal(-16);

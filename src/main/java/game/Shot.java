@@ -215,7 +215,7 @@ public class Shot
 						score += Ship.down(ship, info, sprite.dx >> 3, sprite.dy >> 3);
 						if (info.strength > 0) continue;
 						if (info.id == SHOT_ID_NORMAL) {
-							Effect.Info effect = Effect.getInfo(5);
+							Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_HIT);
 							if (effect != null) {
 								Effect.setPosition(effect, info.sprite, 0, 0);
 								effect.sprite.dx = Real.ToReal(SystemInfo.Random(-1.5, 1.5));
