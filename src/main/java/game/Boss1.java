@@ -9,7 +9,7 @@ public class Boss1 implements EnemyModule
     {
         Logging.trace("info=" + info + ", id=" + info.id);
         SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS1;
-        info.flag |= 0x0e000000;
+        info.flag |= Ship.SHIP_FLAG_HEAVY | Ship.SHIP_FLAG_NODAMAGE | Ship.SHIP_FLAG_NOCLIP;
         info.count = 320;
         info.sprite.dy = Real.IntToReal(1) >> 1;
     }
@@ -23,7 +23,7 @@ public class Boss1 implements EnemyModule
             info.sprite.dx = 0;
             if (info.count < 0)
             {
-                info.flag &= 0xfb000000;
+                info.flag &= Ship.SHIP_FLAG_SYSTEM & ~Ship.SHIP_FLAG_NODAMAGE;
                 info.stat = 3;
                 info.count = 60;
                 info.sprite.dy = 0;

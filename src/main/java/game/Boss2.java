@@ -13,7 +13,7 @@ public class Boss2 implements EnemyModule
     {
         Logging.trace("info=" + info + ", id=" + info.id);
         SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS2;
-        info.flag |= 0x0e000000;
+        info.flag |= Ship.SHIP_FLAG_HEAVY | Ship.SHIP_FLAG_NODAMAGE | Ship.SHIP_FLAG_NOCLIP;
         info.count = 150;
         info.sprite.dy = Real.IntToReal(2) >> 1;
     }
@@ -25,7 +25,7 @@ public class Boss2 implements EnemyModule
         case 1:
             if (info.count < 0)
             {
-                info.flag &= 0xfb000000;
+                info.flag &= Ship.SHIP_FLAG_SYSTEM & ~Ship.SHIP_FLAG_NODAMAGE;
                 info.stat = 3;
                 info.count = 60;
                 info.sprite.dy = 0;
@@ -49,7 +49,7 @@ public class Boss2 implements EnemyModule
                     {
                         int rand = (int)SystemInfo.Random(-3, 3);
 
-                        info.flag &= ~0xffffff;
+                        info.flag &= ~Ship.SHIP_FLAG_USERS;
                         info.stat = 3;
                         info.sprite.dy = 0;
 

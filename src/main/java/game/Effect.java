@@ -62,12 +62,12 @@ public class Effect
 
     private static Type types[] =
     {
-        new Type(Texture.TEX_EXPLOSION, 84410368, 0, 14, 1),
-        new Type(Texture.TEX_BOMB, 17301504, 0, 15, 1),
-        new Type(Texture.TEX_FIRE, 19660800, 0, 9, 2),
-        new Type(Texture.TEX_MOON, 262399, 0, 0, 0),
-        new Type(Texture.TEX_PLANET, 262398, 0, 0, 0),
-        new Type(Texture.TEX_HIT, 67895296, 0, 7, 4)
+        new Type(Texture.TEX_EXPLOSION, Sprite.SPRITE_FRAME64 | Sprite.SPRITE_USE_ANIME, 0, 14, 1),
+        new Type(Texture.TEX_BOMB, Sprite.SPRITE_FRAME | Sprite.SPRITE_USE_ANIME, 0, 15, 1),
+        new Type(Texture.TEX_FIRE, Sprite.SPRITE_FRAME | Sprite.SPRITE_USE_LOWER | Sprite.SPRITE_USE_ANIME | Sprite.SPRITE_USE_MOVE, 0, 9, 2),
+        new Type(Texture.TEX_MOON, Sprite.SPRITE_USE_MOVE | 255, 0, 0, 0),
+        new Type(Texture.TEX_PLANET, Sprite.SPRITE_USE_MOVE | 254, 0, 0, 0),
+        new Type(Texture.TEX_HIT, Sprite.SPRITE_FRAME32 | Sprite.SPRITE_USE_ANIME | Sprite.SPRITE_USE_MOVE, 0, 7, 4)
     };
 
     private static Manager mgr = new Manager();
@@ -121,7 +121,7 @@ public class Effect
             mgr.active.add(info);
             info.id = id;
             info.sprite.surface_id = type.tex_id;
-            info.sprite.options = 0x10000 | type.options;
+            info.sprite.options = Sprite.SPRITE_VISIBLE | type.options;
             info.sprite.frame_start = type.frame_start;
             info.sprite.frame_end = type.frame_end;
             info.sprite.frame_interval = type.frame_interval;
@@ -148,7 +148,7 @@ public class Effect
         while (!active.isEmpty())
         {
             Info info = (Info)active.poll();
-            boolean remove = (info.sprite.options & 0x800000) != 0;
+            boolean remove = (info.sprite.options & Sprite.SPRITE_STOP_ANIME) != 0;
 
             // Check if off-screen
             if (!remove)

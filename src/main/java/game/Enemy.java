@@ -49,7 +49,7 @@ public class Enemy
 
     /**
      * Move and draw every active enemy. Enemies are dropped when they
-     * drift off-screen (unless flagged 0x8000000) or when their state
+     * drift off-screen (unless flagged SHIP_FLAG_NOCLIP) or when their state
      * reaches 0; touching the player's ship knocks it down.
      */
     public static void action()
@@ -65,7 +65,7 @@ public class Enemy
             boolean remove = false;
     
             // Check if off-screen
-            if ((info.flag & 0x8000000) == 0)
+            if ((info.flag & Ship.SHIP_FLAG_NOCLIP) == 0)
             {
                 Surface.Info surface = Surface.getInfo(info.sprite.surface_id);
     
@@ -114,7 +114,7 @@ public class Enemy
                 }
                 else
                 {
-                    info.flag &= 0xfeffffff;
+                    info.flag &= ~Ship.SHIP_FLAG_DOWN;
                     Sprite.action(info.sprite);
                     Sprite.put(info.sprite);
                     enemy_mgr.active.add(info);

@@ -87,9 +87,9 @@ public class Ship {
 	public static final int SHIP_FLAG_SYSTEM = 0xff000000;
 	public static final int SHIP_FLAG_USERS = 0x00ffffff;
 
-	private static final int SPRITE_OPT_SHIP = 21954560;
+	private static final int SPRITE_OPT_SHIP = Sprite.SPRITE_FRAME | Sprite.SPRITE_LOOP_ANIME | Sprite.SPRITE_USE_ANIME |
+			Sprite.SPRITE_USE_MOVE | Sprite.SPRITE_USE_COLLISION | Sprite.SPRITE_VISIBLE;
 
-	private static final int SHOT_LIMIT_STRENGTH = 10;
 	private static Type types[] = {
 			new Type(Texture.TEX_SHIP, 1, 0, SPRITE_OPT_SHIP | 2,
 					Real.IntToReal(28), Real.IntToReal(10), Real.IntToReal(31), Real.IntToReal(19)),
@@ -161,8 +161,8 @@ public class Ship {
 			;
 		} else {
 			strength = ctr.getStrength();
-			if (strength > SHOT_LIMIT_STRENGTH) {
-				strength = SHOT_LIMIT_STRENGTH;
+			if (strength > Shot.SHOT_LIMIT_STRENGTH) {
+				strength = Shot.SHOT_LIMIT_STRENGTH;
 			}
 			ctr.setStrength(ctr.getStrength() - strength);
 
@@ -181,8 +181,8 @@ public class Ship {
 				score = info.point;
 				info.stat = SHIP_STAT_EXPLOSION;
 				info.count = SHIP_DEF_LOST_WAIT;
-				// stop further collisions
-				info.sprite.options &= ~0x40000;
+				// stop moving
+				info.sprite.options &= ~Sprite.SPRITE_USE_MOVE;
 
 				switch (info.id) {
 				case SHIP_ID_BOSS1:
