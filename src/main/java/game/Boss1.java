@@ -18,19 +18,19 @@ public class Boss1 implements EnemyModule
     {
         switch (info.stat)
         {
-        case 1:
+        case Ship.SHIP_STAT_APPEAR:
             // 登場：上からゆっくり降りてくる
             info.sprite.dx = 0;
             if (info.count < 0)
             {
                 info.flag &= Ship.SHIP_FLAG_SYSTEM & ~Ship.SHIP_FLAG_NODAMAGE;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
                 info.count = 60;
                 info.sprite.dy = 0;
                 info.sprite.dx = Real.IntToReal(1);
             }
             break;
-        case 3:
+        case Ship.SHIP_STAT_MOVE:
             // 画面内で左右に移動
             Surface.Info surface_info = Surface.getInfo(info.sprite.surface_id);
 

@@ -22,11 +22,11 @@ public class Boss2 implements EnemyModule
     {
         switch (info.stat)
         {
-        case 1:
+        case Ship.SHIP_STAT_APPEAR:
             if (info.count < 0)
             {
                 info.flag &= Ship.SHIP_FLAG_SYSTEM & ~Ship.SHIP_FLAG_NODAMAGE;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
                 info.count = 60;
                 info.sprite.dy = 0;
                 info.flag |= SHIP_ACT_MOVE;
@@ -37,7 +37,7 @@ public class Boss2 implements EnemyModule
                     info.sprite.dx = -Real.IntToReal(2);
             }
             break;
-        case 2:
+        case Ship.SHIP_STAT_NORMAL:
             if (info.count < 0)
             {
                 info.sprite.dx = 0;
@@ -50,7 +50,7 @@ public class Boss2 implements EnemyModule
                         int rand = (int)SystemInfo.Random(-3, 3);
 
                         info.flag &= ~Ship.SHIP_FLAG_USERS;
-                        info.stat = 3;
+                        info.stat = Ship.SHIP_STAT_MOVE;
                         info.sprite.dy = 0;
 
                         if (rand < 0)
@@ -73,14 +73,14 @@ public class Boss2 implements EnemyModule
                 {
                     if ((info.flag & SHIP_ACT_CHARGE) != 0)
                     {
-                        info.stat = 4;
+                        info.stat = Ship.SHIP_STAT_FIRE;
                         info.flag &= ~SHIP_ACT_MASK;
                         info.flag |= SHIP_ACT_DISCHARGE;
                         info.sprite.dy = -Real.IntToReal(1) >> 1;
                     }
                     else
                     {
-                        info.stat = 4;
+                        info.stat = Ship.SHIP_STAT_FIRE;
 
                         if (SystemInfo.level > 7 && SystemInfo.Random(0.0, 4.0) < 2.0)
                         {
@@ -92,10 +92,10 @@ public class Boss2 implements EnemyModule
                 }
             }
             break;
-        case 3:
+        case Ship.SHIP_STAT_MOVE:
             if (info.count < 0)
             {
-                info.stat = 2;
+                info.stat = Ship.SHIP_STAT_NORMAL;
                 info.sprite.dx = 0;
                 info.count = 120;
             }
@@ -121,7 +121,7 @@ public class Boss2 implements EnemyModule
                 {
                     info.sprite.dx = 0;
                     info.count = 60;
-                    info.stat = 2;
+                    info.stat = Ship.SHIP_STAT_NORMAL;
                 }
                 else
                     info.sprite.dx = dx < 0 ? -Real.IntToReal(2) : Real.IntToReal(2);
@@ -144,7 +144,7 @@ public class Boss2 implements EnemyModule
                 }
             }
             break;
-        case 4:
+        case Ship.SHIP_STAT_FIRE:
             if (info.count < 0)
             {
                 info.count = 5;
@@ -167,7 +167,7 @@ public class Boss2 implements EnemyModule
                     {
                         info.flag &= ~SHIP_ACT_MASK;
                         info.flag |= SHIP_ACT_BACK;
-                        info.stat = 2;
+                        info.stat = Ship.SHIP_STAT_NORMAL;
                         info.count = 60;
                         info.sprite.dx = 0;
                         info.sprite.dy = -Real.IntToReal(1);
@@ -208,7 +208,7 @@ public class Boss2 implements EnemyModule
 
                     if (SystemInfo.Random(-2.0, 18.0) > SystemInfo.level)
                     {
-                        info.stat = 2;
+                        info.stat = Ship.SHIP_STAT_NORMAL;
                         info.count = 120;
                         info.sprite.dy = 0;
                     }
@@ -276,7 +276,7 @@ public class Boss2 implements EnemyModule
 
                         if (SystemInfo.Random(-4.0, 18.0) > SystemInfo.level)
                         {
-                            info.stat = 3;
+                            info.stat = Ship.SHIP_STAT_MOVE;
                             info.flag |= SHIP_ACT_MOVE;
                             info.count = 60;
                             info.sprite.dy = 0;

@@ -35,7 +35,7 @@ public class Enemy
 
         if (info != null)
         {
-            info.stat = 1;
+            info.stat = Ship.SHIP_STAT_APPEAR;
             info.count = 10;
             info.sprite.x = x;
             info.sprite.y = y;
@@ -89,24 +89,24 @@ public class Enemy
 
                 switch (info.stat)
                 {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case Ship.SHIP_STAT_APPEAR:
+                case Ship.SHIP_STAT_NORMAL:
+                case Ship.SHIP_STAT_MOVE:
+                case Ship.SHIP_STAT_FIRE:
                     if (Sprite.collisionCheck(info.sprite, MyShip.ship.sprite))
                     {
                         Ship.down(MyShip.ship, info, info.sprite.dx >> 2, info.sprite.dy >> 2);
                     }
-                    if (info.stat != 5)
+                    if (info.stat != Ship.SHIP_STAT_EXPLOSION)
                         func_enemy[info.id-1].action(info);
                     break;
-                case 5:
+                case Ship.SHIP_STAT_EXPLOSION:
                     if (info.count < 0)
-                        info.stat = 0;
+                        info.stat = Ship.SHIP_STAT_LOST;
                     break;
                 }
 
-                if (info.stat == 0)
+                if (info.stat == Ship.SHIP_STAT_LOST)
                 {
                     func_enemy[info.id-1].term(info);
                     Logging.trace("delete(info=" + info + ", id=%" + info.id + ")");

@@ -12,30 +12,30 @@ public class Enemy3 implements EnemyModule
     {
         switch (info.stat)
         {
-        case 1:
+        case Ship.SHIP_STAT_APPEAR:
             if (info.sprite.x < MyShip.ship.sprite.x && info.sprite.dx < 0 || info.sprite.x > MyShip.ship.sprite.x && info.sprite.dx > 0)
                 info.sprite.dx = -info.sprite.dx;
             if (info.count < 0)
             {
                 info.count = 5;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
-        case 2:
+        case Ship.SHIP_STAT_NORMAL:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
             {
                 info.count = 5;
-                info.stat = 4;
+                info.stat = Ship.SHIP_STAT_FIRE;
             }
             break;
-        case 3:
+        case Ship.SHIP_STAT_MOVE:
             if (info.count < 0)
             {
                 info.count = 5;
-                info.stat = 2;
+                info.stat = Ship.SHIP_STAT_NORMAL;
             }
             break;
-        case 4:
+        case Ship.SHIP_STAT_FIRE:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level)
             {
                 Shot.Info shot = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
@@ -48,7 +48,7 @@ public class Enemy3 implements EnemyModule
                 }
 
                 info.count = 10;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
         } // switch

@@ -10,21 +10,21 @@ public class Enemy4 implements EnemyModule {
     }
     public void action(Ship.Info info) {
         switch (info.stat) {
-        case 1:
+        case Ship.SHIP_STAT_APPEAR:
             if (info.count < 0) {
                 info.count = 5;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
-        case 2:
+        case Ship.SHIP_STAT_NORMAL:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
                 info.sprite.dx = 0;
                 info.sprite.dy = Real.IntToReal(1) >> 1;
                 info.count = 5;
-                info.stat = 4;
+                info.stat = Ship.SHIP_STAT_FIRE;
             }
             break;
-        case 3:
+        case Ship.SHIP_STAT_MOVE:
             if (info.count < 0) {
                 if (info.sprite.x < MyShip.ship.sprite.x) {
                     info.sprite.dx = Real.IntToReal((int) SystemInfo.Random(2, 6));
@@ -34,10 +34,10 @@ public class Enemy4 implements EnemyModule {
                     info.sprite.dx = 0;
                 }
                 info.count = 5;
-                info.stat = 2;
+                info.stat = Ship.SHIP_STAT_NORMAL;
             }
             break;
-        case 4:
+        case Ship.SHIP_STAT_FIRE:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
                 Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
                 Shot.Info shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, Shot.SHOT_ID_RAY1);
@@ -52,7 +52,7 @@ public class Enemy4 implements EnemyModule {
                 }
                 info.sprite.dy = Real.IntToReal(1);
                 info.count = 20;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
         }

@@ -10,35 +10,35 @@ public class Enemy5 implements EnemyModule {
     }
     public void action(Ship.Info info) {
         switch (info.stat) {
-        case 1:
+        case Ship.SHIP_STAT_APPEAR:
             if ((info.sprite.x < MyShip.ship.sprite.x && info.sprite.dx < 0) || (info.sprite.x > MyShip.ship.sprite.x && info.sprite.dx > 0)) {
                 info.sprite.dx = -info.sprite.dx;
             }
             if (info.count < 0) {
                 info.count = 5;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
-        case 2:
+        case Ship.SHIP_STAT_NORMAL:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
                 info.count = 5;
-                info.stat = 4;
+                info.stat = Ship.SHIP_STAT_FIRE;
             }
             break;
-        case 3:
+        case Ship.SHIP_STAT_MOVE:
             if (info.count < 0) {
                 info.count = 5;
-                info.stat = 2;
+                info.stat = Ship.SHIP_STAT_NORMAL;
             }
             break;
-        case 4:
+        case Ship.SHIP_STAT_FIRE:
             if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
                 Ship.Info missile = Enemy.getInfo(Ship.SHIP_ID_MISSILE, info.sprite.x + Real.IntToReal(22), info.sprite.y);
                 if (missile != null) {
                     Sound.playEffect(2);
                 }
                 info.count = 10;
-                info.stat = 3;
+                info.stat = Ship.SHIP_STAT_MOVE;
             }
             break;
         }

@@ -49,7 +49,7 @@ public class MyShip {
             ship.sprite.y = Real.IntToReal(SystemInfo.HEIGHT - BOTTOM_SPACE);
 
         // 自機の攻撃
-        if ((Input.input[Input.P1] & Input.INPUT_REPEAT_BUTTON1) != 0 && ship.stat != 0) {
+        if ((Input.input[Input.P1] & Input.INPUT_REPEAT_BUTTON1) != 0 && ship.stat != Ship.SHIP_STAT_LOST) {
             Shot.Info shot = Shot.getInfo(ship_shot_mgr, Shot.SHOT_ID_NORMAL);
             if (shot != null) {
                 Shot.fire(shot, ship, 0, -32);
@@ -62,12 +62,12 @@ public class MyShip {
 
         // 自機のステータスチェック
         switch (ship.stat) {
-        case 5:
+        case Ship.SHIP_STAT_EXPLOSION:
             if (ship.count == 0)
                 Sound.stopEffect();
             Sound.playEffect(5);
             if (ship.count++ > 2) {
-                ship.stat = 0;
+                ship.stat = Ship.SHIP_STAT_LOST;
                 SystemInfo.status = SystemInfo.SYSTEM_MODE_OVER;
                 Sound.playMusic(3, -1);
             }
@@ -75,7 +75,7 @@ public class MyShip {
         }
 
         // ステータスが0のときは自機を描画しない
-        if (ship.stat != 0)
+        if (ship.stat != Ship.SHIP_STAT_LOST)
             Sprite.put(ship.sprite);
     }
 }

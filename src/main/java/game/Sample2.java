@@ -103,7 +103,7 @@ public class Sample2 extends JPanel implements Runnable {
 		SystemInfo.status |= SystemInfo.SYSTEM_MODE_READY;
 		Effect.init();
 		MyShip.init();
-		MyShip.ship.stat = 0;
+		MyShip.ship.stat = Ship.SHIP_STAT_LOST;
 		Enemy.init();
 		Map.init();
 		background_init();

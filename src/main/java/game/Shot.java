@@ -210,7 +210,7 @@ public class Shot
 				Iterator it_ship = ship_mgr.active.iterator();
 				while (it_ship.hasNext()) {
 					Ship.Info ship = (Ship.Info)it_ship.next();
-					if ((ship.stat == 0) || (ship.stat == 5)) continue;
+					if ((ship.stat == Ship.SHIP_STAT_LOST) || (ship.stat == Ship.SHIP_STAT_EXPLOSION)) continue;
 					if (Sprite.collisionCheck(sprite, ship.sprite)) {
 						score += Ship.down(ship, info, sprite.dx >> 3, sprite.dy >> 3);
 						if (info.strength > 0) continue;
