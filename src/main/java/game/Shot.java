@@ -271,13 +271,13 @@ public class Shot
 	{
 		Surface.Info surface_ship = Surface.getInfo(ship.sprite.surface_id);
 		Surface.Info surface_shot = Surface.getInfo(info.sprite.surface_id);
-		double dx = (double)(ship.sprite.x + (Real.IntToReal(surface_ship.frame_width) >> 1) -
+		double dx = (ship.sprite.x + (Real.IntToReal(surface_ship.frame_width) >> 1) -
 					info.sprite.x - (Real.IntToReal(surface_shot.frame_width) >> 1)) / 65536.0;
-		double dy = (double)(ship .sprite.y + (Real.IntToReal(surface_ship.frame_height) >> 1) -
+		double dy = (ship.sprite.y + (Real.IntToReal(surface_ship.frame_height) >> 1) -
 					info.sprite.y - (Real.IntToReal(surface_shot.frame_height) >> 1)) / 65536.0;
 		double d = Math.sqrt(dx * dx + dy * dy);
 		if (d != 0) {
-			double spd = (double)speed / 65536.0;
+			double spd = speed / 65536.0;
 			info.sprite.dx = (int)((dx / d) * spd * 65536.0);
 			info.sprite.dy = (int)((dy / d) * spd * 65536.0);
 		} else {

@@ -239,9 +239,9 @@ public class Sprite
 	{
 		Surface.Info surface0 = Surface.getInfo(s0.surface_id);
 		Surface.Info surface1 = Surface.getInfo(s1.surface_id);
-		double dx = (double)(s1.x + (Real.IntToReal(surface1.frame_width) >> 1) -
+		double dx = (s1.x + (Real.IntToReal(surface1.frame_width) >> 1) -
 					s0.x - (Real.IntToReal(surface0.frame_width) >> 1)) / 65536.0;
-		double dy = (double)(s1 .y + (Real.IntToReal(surface1.frame_height) >> 1) -
+		double dy = (s1.y + (Real.IntToReal(surface1.frame_height) >> 1) -
 					s0.y - (Real.IntToReal(surface0.frame_height) >> 1)) / 65536.0;
 		return SystemInfo.angle(dx, dy);
 	}
@@ -256,8 +256,8 @@ public class Sprite
 	public static void setAngle(Info s, double angle, int speed)
 	{
 		double r = angle * Math.PI/ 180.0;
-		s.dx = (int)(Math.sin(r) * (double)speed);
-		s.dy = (int)(Math.cos(r) * (double)speed);
+		s.dx = (int)(Math.sin(r) * speed);
+		s.dy = (int)(Math.cos(r) * speed);
 	}
 
 	//------------------------------------------------------------------------
@@ -289,13 +289,13 @@ public class Sprite
 	{
 		Surface.Info surface_this = Surface.getInfo(sprite.surface_id);
 		Surface.Info surface_target = Surface.getInfo(target.surface_id);
-		double dx = (double)(target.x + (Real.IntToReal(surface_target.frame_width) >> 1) -
+		double dx = (target.x + (Real.IntToReal(surface_target.frame_width) >> 1) -
 					sprite.x - (Real.IntToReal(surface_this.frame_width) >> 1)) / 65536.0;
-		double dy = (double)(target .y + (Real.IntToReal(surface_target.frame_height) >> 1) -
+		double dy = (target.y + (Real.IntToReal(surface_target.frame_height) >> 1) -
 					sprite.y - (Real.IntToReal(surface_this.frame_height) >> 1)) / 65536.0;
 		double d = Math.sqrt(dx * dx + dy * dy);
 		if (d != 0) {
-			double spd = (double)speed / 65536.0;
+			double spd = speed / 65536.0;
 			sprite.dx = (int)((dx / d) * spd * 65536.0);
 			sprite.dy = (int)((dy / d) * spd * 65536.0);
 		} else {
