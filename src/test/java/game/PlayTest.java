@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-// The player's jobs, through the real Sample2 frame by frame.
+// What a player does, through the real Sample2 frame by frame.
 public class PlayTest
 {
 	@Test

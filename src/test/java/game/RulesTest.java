@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Before;
 import org.junit.Test;
 
-// The rules the jobs rest on.
+// The rules that play rests on: input, sprites, damage, bosses, aiming, pools and the text layer.
 public class RulesTest
 {
 	@Before
