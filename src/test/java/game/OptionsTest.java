@@ -30,7 +30,7 @@ public class OptionsTest
 		System.setOut(new PrintStream(trace, true));
 		try {
 			newGame();
-			MyShip.ship.stat = 0;	// out of play: nothing ends the game
+			MyShip.ship.stat = Ship.SHIP_STAT_LOST;	// out of play: nothing ends the game
 			frames(700);
 		} finally {
 			System.setOut(out);

@@ -86,7 +86,7 @@ public class PlayTest
 	public void stageBringsEnemiesInMapOrderAndLevelsUp() throws Exception
 	{
 		newGame();
-		MyShip.ship.stat = 0;	// out of play: nothing ends the game
+		MyShip.ship.stat = Ship.SHIP_STAT_LOST;	// out of play: nothing ends the game
 		List<Integer> order = new ArrayList<Integer>();
 		boolean moon = false;
 		for (int i = 0; i < 2000 && order.size() < 4; i++) {
@@ -94,7 +94,7 @@ public class PlayTest
 			moon |= hasEffect(Effect.EFFECT_ID_MOON);
 			for (Object o : Enemy.enemy_mgr.active) {
 				Ship.Info info = (Ship.Info)o;
-				if (info.stat == 1 && info.count == 9 && (order.isEmpty() || order.get(order.size() - 1) != info.id))
+				if (info.stat == Ship.SHIP_STAT_APPEAR && info.count == 9 && (order.isEmpty() || order.get(order.size() - 1) != info.id))
 					order.add(info.id);
 			}
 		}
@@ -117,7 +117,7 @@ public class PlayTest
 	public void combat() throws Exception
 	{
 		newGame();
-		Ship.Info enemy = Enemy.getInfo(1, MyShip.ship.sprite.x, MyShip.ship.sprite.y - Real.IntToReal(120));
+		Ship.Info enemy = Enemy.getInfo(Ship.SHIP_ID_ENEMY1, MyShip.ship.sprite.x, MyShip.ship.sprite.y - Real.IntToReal(120));
 		enemy.sprite.dx = 0;
 		key(KeyEvent.VK_Z, true);
 		for (int i = 0; i < 30 && SystemInfo.score == 0; i++)
@@ -170,7 +170,7 @@ public class PlayTest
 	public void boss1HoldsTheMapFiresAndFalls() throws Exception
 	{
 		newGame();
-		MyShip.ship.stat = 0;	// out of play: nothing ends the game
+		MyShip.ship.stat = Ship.SHIP_STAT_LOST;	// out of play: nothing ends the game
 		Ship.Info boss = null;
 		for (int i = 0; i < 5000 && boss == null; i++) {
 			frames(1);

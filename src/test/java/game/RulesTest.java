@@ -128,7 +128,7 @@ public class RulesTest
 		newGame();
 		Sprite.Info ship = MyShip.ship.sprite;
 		Ship.Info enemy = Enemy.getInfo(Ship.SHIP_ID_ENEMY2, ship.x - Real.IntToReal(60), ship.y + Real.IntToReal(60));
-		enemy.stat = 3;
+		enemy.stat = Ship.SHIP_STAT_MOVE;
 		enemy.count = -1;
 		new Enemy2().action(enemy);		// turns away from the ship, as it does from one below it
 		assertTrue(enemy.sprite.dx < 0 && enemy.sprite.dy > 0);
@@ -140,7 +140,7 @@ public class RulesTest
 		newGame();
 		Sprite.Info ship = MyShip.ship.sprite;
 		Ship.Info boss = Enemy.getInfo(Ship.SHIP_ID_BOSS2, ship.x - Real.IntToReal(100), 0);
-		boss.stat = 3;
+		boss.stat = Ship.SHIP_STAT_MOVE;
 		boss.count = 5;
 		boss.flag = (boss.flag & ~Boss2.SHIP_ACT_MASK) | Boss2.SHIP_ACT_CHARGE;
 		new Boss2().action(boss);
@@ -150,7 +150,7 @@ public class RulesTest
 		ship.x = boss.sprite.x + centred - Real.IntToReal(5);
 		new Boss2().action(boss);
 		assertEquals(0, boss.sprite.dx);
-		assertEquals(2, boss.stat);
+		assertEquals(Ship.SHIP_STAT_NORMAL, boss.stat);
 		assertEquals(60, boss.count);
 	}
 
